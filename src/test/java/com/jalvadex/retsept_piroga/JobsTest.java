@@ -53,7 +53,7 @@ public class JobsTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launcher).setup().get();
+        return open(type, launcher);
     }
 
     private static RecyclerView list(Activity activity) {
