@@ -78,6 +78,11 @@ public class FavFragment extends Fragment implements View.OnClickListener{
 
         Drawable myModel =  Drawable.createFromStream(is, null);
         mPhotoView.setImageDrawable(myModel);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
         fab.setOnClickListener(this);

@@ -214,6 +214,11 @@ public class FavListFragment extends Fragment {
 
                 Drawable myModel=  Drawable.createFromStream(is,null);
                 mPhotoView.setImageDrawable(myModel);
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
             }
 

@@ -80,6 +80,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
         Drawable draw = Drawable.createFromStream(inputStream, null);
         mPhotoView.setImageDrawable(draw);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
         fab.setOnClickListener(this);

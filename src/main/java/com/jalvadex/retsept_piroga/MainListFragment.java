@@ -197,6 +197,11 @@ public class MainListFragment extends Fragment {
                 }
                 Drawable draw = Drawable.createFromStream(inputStream, null);
                 mPhotoView.setImageDrawable(draw);
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             public MainHolder(View itemView) {
