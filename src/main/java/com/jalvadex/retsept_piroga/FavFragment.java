@@ -32,7 +32,7 @@ public class FavFragment extends Fragment implements View.OnClickListener{
     private ImageView mPhotoView;
     FloatingActionButton fab;
     FloatingActionButton fab2;
-    Contact сontact;
+    Contact contact;
 
     /**
      * mainId is a photoId, not a database id. Keeping it in the arguments lets it survive
@@ -66,18 +66,18 @@ public class FavFragment extends Fragment implements View.OnClickListener{
         mPhotoView = (ImageView) v.findViewById(R.id.main_photo);
 
 
-        AssetManager MyAssetManager = getActivity().getAssets();
+        AssetManager assetManager = getActivity().getAssets();
 
         InputStream is = null;
         // Asset names count from 1 while photoId counts from 0, so photoId 4 loads img5.jpg.
         try {
-            is = MyAssetManager.open("img"+(mModel.photoId+1)+".jpg");
+            is = assetManager.open("img"+(mModel.photoId+1)+".jpg");
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Drawable myModel =  Drawable.createFromStream(is, null);
-        mPhotoView.setImageDrawable(myModel);
+        Drawable drawable =  Drawable.createFromStream(is, null);
+        mPhotoView.setImageDrawable(drawable);
         try {
             if (is != null) is.close();
         } catch (IOException e) {
@@ -139,8 +139,8 @@ public class FavFragment extends Fragment implements View.OnClickListener{
 
                 // This branch runs only on large and extra-large screens when no row has this
                 // title. Other sizes do nothing here.
-                сontact = new Contact(mModel.title, mModel.opisan, mModel.photoId);
-                сontact.save();
+                contact = new Contact(mModel.title, mModel.opisan, mModel.photoId);
+                contact.save();
 
                 Toast toast = Toast.makeText(getContext().getApplicationContext(), R.string.add_fav, Toast.LENGTH_SHORT);
                 toast.show();

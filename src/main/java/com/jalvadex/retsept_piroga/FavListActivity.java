@@ -157,10 +157,10 @@ public class FavListActivity extends SingleFragmentActivity implements FavListFr
     private void restartApp(){
         // The package's launch intent can be null. CLEAR_TOP removes activities stacked above the
         // launcher activity.
-        Intent ix = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        if(ix != null) {
-            ix.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mContext.startActivity(ix);
+        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        if(intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mContext.startActivity(intent);
         }
     }
 

@@ -171,19 +171,19 @@ public class FavListFragment extends Fragment {
     }
 
     /**
-     * mModels is the full list and mModelsFitr the displayed one. Both start as the same list
+     * mModels is the full list and mFilteredModels the displayed one. Both start as the same list
      * object.
      */
     public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder> {
 
         private List<Contact> mModels;
-        List<Contact> mModelsFitr;
+        List<Contact> mFilteredModels;
         private final LayoutInflater mInflater;
 
         public  MainAdapter(LayoutInflater inflater, List<Contact> model){
             mInflater = inflater;
             mModels = model;
-            mModelsFitr = mModels;
+            mFilteredModels = mModels;
         }
 
         public class MainHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -203,17 +203,17 @@ public class FavListFragment extends Fragment {
                 mModel = model;
                 mTitleTextView.setText(mModel.title);
 
-                AssetManager MyAssetManager = itemView.getContext().getAssets();
+                AssetManager assetManager = itemView.getContext().getAssets();
 
                 InputStream is = null;
                 try {
-                    is = MyAssetManager.open("img"+(mModel.photoId+1)+".jpg");
+                    is = assetManager.open("img"+(mModel.photoId+1)+".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                Drawable myModel=  Drawable.createFromStream(is,null);
-                mPhotoView.setImageDrawable(myModel);
+                Drawable drawable=  Drawable.createFromStream(is,null);
+                mPhotoView.setImageDrawable(drawable);
                 try {
                     if (is != null) is.close();
                 } catch (IOException e) {
@@ -251,21 +251,21 @@ public class FavListFragment extends Fragment {
         @Override
         public void onBindViewHolder(MainAdapter.MainHolder mainHolder, int i) {
             // Positions index the filtered list, not the full one.
-            Contact model = mModelsFitr.get(i);
+            Contact model = mFilteredModels.get(i);
             mainHolder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
 
-            return mModelsFitr.size();
+            return mFilteredModels.size();
         }
 
         /**
          * Replaces only the full list. The displayed list stays unchanged until filter runs.
          */
-        public void setCrimes(List<Contact> crimes) {
-            mModels = crimes;
+        public void setContacts(List<Contact> contacts) {
+            mModels = contacts;
         }
 
         /**
@@ -273,20 +273,20 @@ public class FavListFragment extends Fragment {
          * matches every title and restores the full list. Matches are new Contact copies.
          */
         public void filter(String text) {
-            mModelsFitr = new ArrayList<>();
+            mFilteredModels = new ArrayList<>();
             String searchTextLowerCase;
 
             searchTextLowerCase = text.toLowerCase();
             for (Contact listModel:mModels) {
                 if (listModel.title.toLowerCase().contains(searchTextLowerCase))
-                    mModelsFitr.add(new Contact(listModel.title, listModel.opisan, listModel.photoId));
+                    mFilteredModels.add(new Contact(listModel.title, listModel.opisan, listModel.photoId));
             }
             notifyDataSetChanged();
 
         }
 
         /**
-         * Like setCrimes, this neither refilters nor notifies.
+         * Like setContacts, this neither refilters nor notifies.
          */
         public void setModels(List<Contact> models) {
             mModels = models;

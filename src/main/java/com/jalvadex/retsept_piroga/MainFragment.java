@@ -72,9 +72,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         @SuppressWarnings("CharsetObjectCanBeUsed") InputStream inputStream = null;
         // Assets are numbered from 1 while ids start at 0: id 0 loads img1.jpg, and id 4 loads
         // img5.jpg.
-        long strc = (mModel.getId() + 1);
+        int photoNumber = mModel.getId() + 1;
         try {
-            inputStream = assets.open("img" + strc + ".jpg");
+            inputStream = assets.open("img" + photoNumber + ".jpg");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ public class MainListFragment extends Fragment {
     private GridLayoutManager gridLayoutManagerVp;
     private GridLayoutManager gridLayoutManagerH;
     private GridLayoutManager gridLayoutManagerHp;
-    android.support.v7.widget.Toolbar toolbar;
+    Toolbar toolbar;
     DrawerLayout drawer;
 
     @Override
@@ -115,8 +115,8 @@ public class MainListFragment extends Fragment {
                 screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             // Large screens preselect the model at index 15 so the detail pane starts filled. The
             // list must hold at least 16 models.
-            List<Model> mContacts = ModelLab.get(getActivity()).getModels();
-            Model model = mContacts.get(15);
+            List<Model> models = ModelLab.get(getActivity()).getModels();
+            Model model = models.get(15);
             mCallbacks.onMainSelected(model);
         }
 
@@ -152,8 +152,8 @@ public class MainListFragment extends Fragment {
      * The adapter is created once. Later calls only swap in the list and refresh it.
      */
     void updateUI() {
-        ModelLab contactlab = ModelLab.get(getActivity());
-        List<Model> models = contactlab.getModels();
+        ModelLab modelLab = ModelLab.get(getActivity());
+        List<Model> models = modelLab.getModels();
         if (mAdapter == null) {
             mAdapter = new MainAdapter(getActivity().getLayoutInflater(), models);
             mMainRecyclerView.setAdapter(mAdapter);
@@ -165,14 +165,14 @@ public class MainListFragment extends Fragment {
 
     public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainHolder> {
         private List<Model> mModels;
-        List<Model> mModelsFitr;
+        List<Model> mFilteredModels;
         private final LayoutInflater mInflater;
 
         public MainAdapter(LayoutInflater inflater, List<Model> models) {
             mInflater = inflater;
             this.mModels = models;
             // Until the first filter runs, the visible list is the full list itself, not a copy.
-            mModelsFitr = mModels;
+            mFilteredModels = mModels;
         }
 
         public class MainHolder extends RecyclerView.ViewHolder
@@ -189,9 +189,9 @@ public class MainListFragment extends Fragment {
                 AssetManager assets = itemView.getContext().getAssets();
                 @SuppressWarnings("CharsetObjectCanBeUsed") InputStream inputStream = null;
                 // This uses the same numbering as MainFragment: id 0 maps to img1.jpg.
-                long strc = (mModel.getId() + 1);
+                int photoNumber = mModel.getId() + 1;
                 try {
-                    inputStream = assets.open("img" + strc + ".jpg");
+                    inputStream = assets.open("img" + photoNumber + ".jpg");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -231,13 +231,13 @@ public class MainListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MainHolder holder, int position) {
-            Model model = mModelsFitr.get(position);
+            Model model = mFilteredModels.get(position);
             holder.bindMain(model);
         }
 
         @Override
         public int getItemCount() {
-            return mModelsFitr.size();
+            return mFilteredModels.size();
         }
 
         /**
@@ -246,10 +246,10 @@ public class MainListFragment extends Fragment {
          * copies that keep the same id.
          */
         public void filter(String text) {
-            mModelsFitr = new ArrayList<>();
+            mFilteredModels = new ArrayList<>();
             for (Model model : mModels) {
                 if (model.getTitle().toLowerCase().contains(text.toLowerCase())) {
-                    mModelsFitr.add(new Model(model.getTitle(), model.getOpis(), model.getId()));
+                    mFilteredModels.add(new Model(model.getTitle(), model.getOpis(), model.getId()));
                 }
             }
             notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class MainPagerActivity extends AppCompatActivity {
         }
         // The id was put in as an int extra. getSerializableExtra returns it boxed, and the cast
         // unboxes it.
-        int intent = (int) getIntent().getSerializableExtra(EXTRA_MAIN_ID);
+        int mainId = (int) getIntent().getSerializableExtra(EXTRA_MAIN_ID);
 
         mViewPager = (ViewPager) findViewById(R.id.activity_main_pager_view_pager);
 
@@ -88,7 +88,7 @@ public class MainPagerActivity extends AppCompatActivity {
         // ModelLab ids equal list positions, so this finds index == id. If nothing matches, the
         // pager stays on page 0.
         for (int i = 0; i < mModels.size(); i++) {
-            if (mModels.get(i).getId() == intent) {
+            if (mModels.get(i).getId() == mainId) {
                 mViewPager.setCurrentItem(i);
                 break;
             }
