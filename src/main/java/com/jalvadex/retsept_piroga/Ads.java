@@ -16,7 +16,7 @@ public class Ads {
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(activity.getString(R.string.banner_ad_unit_id));
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.banner_container);
+        ViewGroup container = activity.findViewById(R.id.banner_container);
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }

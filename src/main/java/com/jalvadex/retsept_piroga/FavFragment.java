@@ -59,11 +59,11 @@ public class FavFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
-        mTitleField = (TextView) v.findViewById(R.id.main_title);
+        mTitleField = v.findViewById(R.id.main_title);
         mTitleField.setText(mModel.title);
-        mTitleOpis = (TextView) v.findViewById(R.id.opisan);
+        mTitleOpis = v.findViewById(R.id.opisan);
         mTitleOpis.setText(mModel.opisan);
-        mPhotoView = (ImageView) v.findViewById(R.id.main_photo);
+        mPhotoView = v.findViewById(R.id.main_photo);
 
 
         AssetManager assetManager = getActivity().getAssets();
@@ -84,10 +84,10 @@ public class FavFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
+        fab = v.findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
-        fab2 = (FloatingActionButton) v.findViewById(R.id.fab2);
+        fab2 = v.findViewById(R.id.fab2);
         fab2.setOnClickListener(this);
 
 

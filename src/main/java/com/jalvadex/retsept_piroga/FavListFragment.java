@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -84,7 +83,6 @@ public class FavListFragment extends Fragment {
         // Matches the toolbar icon to the drawer's current open or closed state.
         toggle.syncState();
 
-        NavigationView navigationView =  getActivity().findViewById(R.id.nav_view);
 
         final View view = inflater.inflate(R.layout.fragment_main_list, container, false);
 
@@ -95,7 +93,7 @@ public class FavListFragment extends Fragment {
         gridLayoutManagerVp = new GridLayoutManager(getActivity(), 3,  RecyclerView.VERTICAL, false);
 
 
-        mMainRecyclerView = (RecyclerView) view.findViewById(R.id.main_recycler_view);
+        mMainRecyclerView = view.findViewById(R.id.main_recycler_view);
         // A temporary manager lets updateUI attach the adapter before onResume picks the final
         // one.
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -227,15 +225,14 @@ public class FavListFragment extends Fragment {
 
                 itemView.setOnClickListener(this);
 
-                mTitleTextView = (TextView) itemView.findViewById(R.id.title);
-                mPhotoView = (ImageView) itemView.findViewById(R.id.person_photo);
-                cv = (CardView) itemView.findViewById(R.id.cv);
+                mTitleTextView = itemView.findViewById(R.id.title);
+                mPhotoView = itemView.findViewById(R.id.person_photo);
+                cv = itemView.findViewById(R.id.cv);
 
             }
 
             @Override
             public void onClick(View v) {
-                int MainPos = getAdapterPosition();
                 // The host receives the model bound to this row and opens it by photoId.
                 mCallbacks.onMainSelected(mModel);
             }

@@ -27,8 +27,6 @@ public class FavModelLab {
         // Holding the application context keeps the singleton from retaining an activity.
         mContext = context.getApplicationContext();
 
-        List<Contact> contacts = Contact.listAll(Contact.class);
-
     }
 
    public static FavModelLab get(Context context) {
@@ -49,7 +47,6 @@ public class FavModelLab {
         List<Contact> models = new ArrayList<>();
 
         for ( Contact contact : contacts) {
-            int bazaID = contact.photoId;
             models.add(new Contact( contact.title, contact.opisan,  contact.photoId));
         }
 
@@ -62,7 +59,6 @@ public class FavModelLab {
     public Contact getMain(int id) {
 
         List< Contact > contacts = Contact.listAll(Contact.class);
-        List<Contact> models = new ArrayList<>();
 
        for ( Contact contact1 : contacts)
            if (contact1.photoId == id)

@@ -44,7 +44,7 @@ public class FavPagerActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class FavPagerActivity extends AppCompatActivity  {
         // The extra was stored as an int and comes back as a boxed Integer, so the cast unboxes
         // it.
         int mainId = (int) getIntent().getSerializableExtra(EXTRA_MAIN_ID);
-        mViewPager = (ViewPager) findViewById(R.id.activity_main_pager_view_pager);
+        mViewPager = findViewById(R.id.activity_main_pager_view_pager);
 
 
         mModels = FavModelLab.get(this).getModels();

@@ -60,16 +60,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
-        mTitleField = (TextView) v.findViewById(R.id.main_title);
+        mTitleField = v.findViewById(R.id.main_title);
         mTitleField.setText(mModel.getTitle());
 
-        mTitleOpis = (TextView) v.findViewById(R.id.opisan);
-        mTitleOpis.setText((mModel.getOpis()));
+        mTitleOpis = v.findViewById(R.id.opisan);
+        mTitleOpis.setText(mModel.getOpis());
 
 
-        mPhotoView = (ImageView) v.findViewById(R.id.main_photo);
+        mPhotoView = v.findViewById(R.id.main_photo);
         AssetManager assets = getActivity().getAssets();
-        @SuppressWarnings("CharsetObjectCanBeUsed") InputStream inputStream = null;
+        InputStream inputStream = null;
         // Assets are numbered from 1 while ids start at 0: id 0 loads img1.jpg, and id 4 loads
         // img5.jpg.
         int photoNumber = mModel.getId() + 1;
@@ -86,10 +86,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        fab = (FloatingActionButton) v.findViewById(R.id.fab);
+        fab = v.findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
-        fab2 = (FloatingActionButton) v.findViewById(R.id.fab2);
+        fab2 = v.findViewById(R.id.fab2);
         fab2.setOnClickListener(this);
 
         return v;

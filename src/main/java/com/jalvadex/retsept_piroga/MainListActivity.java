@@ -123,7 +123,7 @@ public class MainListActivity extends SingleFragmentActivity
             finish();
         }
         // The drawer is closed for every item, including items that have just called finish.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

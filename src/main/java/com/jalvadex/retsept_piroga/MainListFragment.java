@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -55,7 +54,7 @@ public class MainListFragment extends Fragment {
 
     public static MainListFragment newInstance() {
         Bundle args = new Bundle();
-        @SuppressWarnings("UnnecessaryLocalVariable") MainListFragment fragment = new MainListFragment();
+        MainListFragment fragment = new MainListFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,18 +71,17 @@ public class MainListFragment extends Fragment {
                              final Bundle savedInstanceState) {
         // These views are looked up in the activity, not in this fragment's layout, so the host
         // layout must contain them.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 getActivity(), drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
 
         View view = inflater.inflate(R.layout.fragment_main_list, container, false);
 
-        mMainRecyclerView = (RecyclerView) view
+        mMainRecyclerView = view
                 .findViewById(R.id.main_recycler_view);
 
         gridLayoutManagerH = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
@@ -96,7 +94,7 @@ public class MainListFragment extends Fragment {
 
         updateUI();
 
-        SearchView searchView = (SearchView) getActivity().findViewById(R.id.search_view);
+        SearchView searchView = getActivity().findViewById(R.id.search_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -187,7 +185,7 @@ public class MainListFragment extends Fragment {
                 mModel = model;
                 mTitleTextView.setText(mModel.getTitle());
                 AssetManager assets = itemView.getContext().getAssets();
-                @SuppressWarnings("CharsetObjectCanBeUsed") InputStream inputStream = null;
+                InputStream inputStream = null;
                 // This uses the same numbering as MainFragment: id 0 maps to img1.jpg.
                 int photoNumber = mModel.getId() + 1;
                 try {
@@ -208,14 +206,13 @@ public class MainListFragment extends Fragment {
                 super(itemView);
                 itemView.setOnClickListener(this);
 
-                mTitleTextView = (TextView) itemView.findViewById(R.id.title);
-                mPhotoView = (ImageView) itemView.findViewById(R.id.person_photo);
-                cv = (CardView) itemView.findViewById(R.id.cv);
+                mTitleTextView = itemView.findViewById(R.id.title);
+                mPhotoView = itemView.findViewById(R.id.person_photo);
+                cv = itemView.findViewById(R.id.cv);
             }
 
             @Override
             public void onClick(View v) {
-                @SuppressWarnings("unused") int position = getAdapterPosition();
                 // This passes the model bound last, so a click follows what the row shows even
                 // while a filter is active.
                 mCallbacks.onMainSelected(mModel);

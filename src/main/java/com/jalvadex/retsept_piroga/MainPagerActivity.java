@@ -44,7 +44,7 @@ public class MainPagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class MainPagerActivity extends AppCompatActivity {
         // unboxes it.
         int mainId = (int) getIntent().getSerializableExtra(EXTRA_MAIN_ID);
 
-        mViewPager = (ViewPager) findViewById(R.id.activity_main_pager_view_pager);
+        mViewPager = findViewById(R.id.activity_main_pager_view_pager);
 
         mModels = ModelLab.get(this).getModels();
         FragmentManager fragmentManager = getSupportFragmentManager();
