@@ -72,7 +72,7 @@ public class FavListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The toolbar, drawer, navigation view and search view belong to the activity layout. The
+        // The toolbar, drawer and search view belong to the activity layout. The
         // activity must have inflated them before this runs.
         toolbar =  getActivity().findViewById(R.id.toolbar);
         drawer =  getActivity().findViewById(R.id.drawer_layout);

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Recipe list with a live title search. The host must implement Callbacks and provide toolbar,
- * drawer_layout, nav_view and search_view.
+ * drawer_layout and search_view.
  */
 public class MainListFragment extends Fragment {
 
