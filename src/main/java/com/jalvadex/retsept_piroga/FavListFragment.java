@@ -83,7 +83,6 @@ public class FavListFragment extends Fragment {
         // Matches the toolbar icon to the drawer's current open or closed state.
         toggle.syncState();
 
-
         final View view = inflater.inflate(R.layout.fragment_main_list, container, false);
 
         // Column counts: H has 3, V has 2, Hp has 5 and Vp has 3.

@@ -26,7 +26,6 @@ public class FavModelLab {
     {
         // Holding the application context keeps the singleton from retaining an activity.
         mContext = context.getApplicationContext();
-
     }
 
    public static FavModelLab get(Context context) {
